@@ -58,7 +58,7 @@ public interface IDependencyResolver {
         // on unchanged, so whether it gets read fully or closed is decided by that overload, and
         // any RepositoryException it raises reaches the caller directly.
         return storeMultiModule(pom, "");
-    };
+    }
 
     /**
      * Store a POM of a multiple module project to an internal storage.
@@ -85,7 +85,7 @@ public interface IDependencyResolver {
         // single-argument variants must change together, or Model and InputStream callers will get
         // different results.
         return storeMultiModule(pom, "");
-    };
+    }
 
 
     /**
